@@ -1,0 +1,20 @@
+package veldavo;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MessageScreen extends BaseCanvas
+{
+    private String text;
+    
+    public MessageScreen(final String text2) {
+        this.text = text2;
+    }
+    
+    protected final void paint(final Graphics graphics) {
+        super.drawBackground(graphics, true);
+        graphics.setColor(16777215);
+        // Anchor 65 is HCENTER plus BASELINE, so the text is centred horizontally with its
+        // baseline on the middle row.
+        graphics.drawString(this.text, this.getWidth() / 2, this.getHeight() / 2, 65);
+    }
+}
