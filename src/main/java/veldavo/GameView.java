@@ -112,7 +112,7 @@ public final class GameView extends GameCanvas implements Runnable
                         this.paddle.fire();
                     }
                     if (this.listener != null) {
-                        this.listener.start2();
+                        this.listener.startListening();
                     }
                     this.shots.updateShots();
                     this.starfield.update();
@@ -175,7 +175,7 @@ public final class GameView extends GameCanvas implements Runnable
      */
     public final int checkLevelUp() {
         final String s2;
-        if ((s2 = this.levels.getNewRank(this.score)) != null) {
+        if ((s2 = this.levels.nextRank(this.score)) != null) {
             this.messages.showMessage(new StringBuffer().append("[LEVEL UP] ").append(s2).append(" [+1 MẠNG]").toString());
             this.paddle.addLife();
             if (this.listener != null) {
@@ -203,7 +203,7 @@ public final class GameView extends GameCanvas implements Runnable
     /**
      * Starts a fresh thread on run, which rebuilds the game state.
      */
-    public final void start3() {
+    public final void startGame() {
         this.running = true;
         new Thread(this).start();
     }
@@ -213,7 +213,7 @@ public final class GameView extends GameCanvas implements Runnable
     }
     
     /**
-     * Goes back to playing without rebuilding anything, unlike start3.
+     * Goes back to playing without rebuilding anything, unlike startGame.
      */
     public final void resume() {
         this.state = 2;

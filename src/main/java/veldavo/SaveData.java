@@ -51,7 +51,7 @@ public final class SaveData
         try {
             SaveData.playerName = playerName;
             // The assignment stores the flag, and the backend is muted exactly when sound is off.
-            SetterBackend.setMuted(!(SaveData.soundOn = soundOn));
+            SoundPlayer.setMuted(!(SaveData.soundOn = soundOn));
             // The name is written with the platform default encoding, the same one loadPlayerName
             // decodes with.
             SaveData.store.setRecord(1, SaveData.playerName.getBytes(), 0, SaveData.playerName.getBytes().length);
