@@ -41,6 +41,7 @@ public final class SaveData
     public static void loadPlayerName() {
         try {
             SaveData.playerName = new String(SaveData.store.getRecord(1));
+            SaveData.soundOn = SaveData.store.getRecord(32)[0] != 0;
         }
         catch (RecordStoreException ex) {
             ex.printStackTrace();
@@ -78,7 +79,7 @@ public final class SaveData
     }
     
     /**
-     * Only saveSettings assigns soundOn, so this is false until that runs.
+     * loadPlayerName reads soundOn from record 32, and saveSettings assigns it.
      */
     public static boolean isSoundOn() {
         return SaveData.soundOn;
