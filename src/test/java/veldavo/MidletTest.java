@@ -2,6 +2,7 @@ package veldavo;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
@@ -157,5 +158,19 @@ public class MidletTest {
         Phone.choose(Midlet.instance.getMenu(), 4);
         Phone.waitFor(() -> Midlet.disp.getCurrent() instanceof Form);
         return (Form) Midlet.disp.getCurrent();
+    }
+
+    @Test
+    public void bluetoothHostWithoutARadioEndsInAnAlertThenTheMenu() {
+        // No BlueCove emulator server runs for the tests, so the stack cannot start.
+        System.setProperty("bluecove.stack", "emulator");
+        System.setProperty("bluecove.emu.rmiRegistryHost", "localhost");
+        Phone.choose(Midlet.instance.getMenu(), 1);
+        Phone.waitFor(() -> Midlet.disp.getCurrent() instanceof Alert);
+        Alert alert = (Alert) Midlet.disp.getCurrent();
+        assertEquals("Lỗi", alert.getTitle());
+        assertEquals("Không thể kết nối", alert.getString());
+        Phone.command(Alert.DISMISS_COMMAND.getLabel());
+        Phone.waitFor(() -> Midlet.disp.getCurrent() == Midlet.instance.getMenu());
     }
 }

@@ -1,0 +1,94 @@
+package veldavo;
+
+import static org.junit.Assert.*;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.bluetooth.BluetoothStateException;
+import javax.microedition.lcdui.Command;
+
+import org.junit.Test;
+
+import com.intel.bluetooth.BlueCoveImpl;
+import com.intel.bluetooth.EmulatorTestsHelper;
+
+/**
+ * BlueTooth(Chủ) in the game against a guest phone on a second emulated radio in this JVM: the guest
+ * connects with the game's own BluetoothConnection and speaks PeerConnection's tags on its streams.
+ */
+public class BluetoothTest {
+    @Test
+    public void hostAndGuestExchangeNamesLivesAttacksAndQuit() throws Exception {
+        System.setProperty("bluecove.stack", "emulator");
+        EmulatorTestsHelper.startInProcessServer();
+        // The game's threads use the host radio; the guest's thread gets one of its own.
+        EmulatorTestsHelper.runNewEmulatorStack(() -> {
+            try {
+                BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
+            } catch (BluetoothStateException e) {
+                throw new AssertionError(e);
+            }
+        }).join();
+        Phone.start();
+        Phone.choose(Midlet.instance.getMenu(), 1);
+        Phone.waitFor(() -> Phone.field(Midlet.instance, "connection") != null
+                && Phone.field(Phone.field(Midlet.instance, "connection"), "notifier") != null);
+
+        BluetoothConnection[] guest = new BluetoothConnection[1];
+        Command[] result = new Command[1];
+        EmulatorTestsHelper.runNewEmulatorStack(() -> guest[0] = new BluetoothConnection(false, (c, d) -> result[0] = c));
+        Phone.waitFor(() -> result[0] != null);
+        assertSame(BluetoothConnection.connectedCommand, result[0]);
+        DataInputStream in = guest[0].getDataInput();
+        DataOutputStream out = guest[0].getDataOutput();
+
+        // On connecting the host asks for the guest's name and lives, and its game starts.
+        assertEquals(6, in.readByte());
+        assertEquals(4, in.readByte());
+        GameView game = GameView.getInstance();
+        Phone.waitFor(() -> Midlet.disp.getCurrent() == game && game.getListener() != null);
+        PeerConnection peer = game.getListener();
+        Phone.waitFor(() -> Boolean.TRUE.equals(Phone.field(peer, "running")));
+        Phone.key(-6);
+        out.writeByte(3);
+        out.writeUTF("Khách");
+        out.writeByte(1);
+        out.writeShort(7);
+        out.writeByte(6);
+        out.writeByte(4);
+        out.writeByte(7);
+        out.writeShort(20);
+        out.flush();
+        assertEquals(3, in.readByte());
+        assertEquals("Player", in.readUTF());
+        assertEquals(1, in.readByte());
+        assertEquals(9, in.readShort());
+        Phone.waitFor(() -> "Khách".equals(peer.getName()) && peer.getScore() == 7 && peer.getOpponentScore() == 20);
+
+        // A shot coin is an attack, a hit sends the lives left, and game over sends quit.
+        Thread.sleep(110);
+        Coin coin = Coin.createMedium();
+        coin.position.x = 40;
+        coin.position.y = 40;
+        game.fire(48, 48);
+        assertTrue(game.collectCoin(coin));
+        assertEquals(7, in.readByte());
+        assertEquals(20, in.readShort());
+        Paddle paddle = (Paddle) Phone.field(game, "paddle");
+        Phone.endBlink(paddle);
+        coin.position.x = GameView.screenWidth / 2 - 8;
+        coin.position.y = GameView.screenHeight - 16;
+        assertTrue(game.catchWithPaddle(coin));
+        assertEquals(1, in.readByte());
+        assertEquals(8, in.readShort());
+        game.gameOver();
+        assertEquals(9, in.readByte());
+
+        // The guest's quit leaves the host alone.
+        out.writeByte(9);
+        out.flush();
+        Phone.waitFor(() -> game.getListener() == null);
+        assertEquals("Khách đã thoát ra", Phone.field(Phone.field(game, "messages"), "message"));
+    }
+}
