@@ -60,6 +60,8 @@ public final class Manager {
 
         abstract void applyVolume();
 
+        abstract void release();
+
         public void realize() throws MediaException {
             if (getState() != UNREALIZED) {
                 return;
@@ -98,12 +100,22 @@ public final class Manager {
         }
 
         public void close() {
+            if (getState() != UNREALIZED && getState() != CLOSED) {
+                release();
+            }
             setState(CLOSED);
+        }
+
+        /** The volume reaches the sound once it is open; realize applies what was set before. */
+        private void volumeChanged() {
+            if (getState() != UNREALIZED && getState() != CLOSED) {
+                applyVolume();
+            }
         }
 
         public int setLevel(int level) {
             this.level = Math.max(0, Math.min(100, level));
-            applyVolume();
+            volumeChanged();
             return this.level;
         }
 
@@ -113,7 +125,7 @@ public final class Manager {
 
         public void setMute(boolean muted) {
             this.muted = muted;
-            applyVolume();
+            volumeChanged();
         }
 
         public boolean isMuted() {
@@ -150,18 +162,12 @@ public final class Manager {
             return sequencer.isRunning();
         }
 
-        public void close() {
-            if (sequencer != null) {
-                sequencer.close();
-                synthesizer.close();
-            }
-            super.close();
+        void release() {
+            sequencer.close();
+            synthesizer.close();
         }
 
         void applyVolume() {
-            if (synthesizer == null) {
-                return;
-            }
             MidiChannel[] channels = synthesizer.getChannels();
             for (int i = 0; i < channels.length; i++) {
                 channels[i].setMute(muted);
@@ -194,17 +200,11 @@ public final class Manager {
             return clip.isRunning();
         }
 
-        public void close() {
-            if (clip != null) {
-                clip.close();
-            }
-            super.close();
+        void release() {
+            clip.close();
         }
 
         void applyVolume() {
-            if (clip == null) {
-                return;
-            }
             ((BooleanControl) clip.getControl(BooleanControl.Type.MUTE)).setValue(muted);
             FloatControl gain = (FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN);
             // The level is linear in amplitude: 50 gives about -6 dB, 0 the control's minimum.
