@@ -67,12 +67,8 @@ public class BluetoothTest {
         Phone.waitFor(() -> "Khách".equals(peer.getName()) && peer.getScore() == 7 && peer.getOpponentScore() == 20);
 
         // A shot coin is an attack, a hit sends the lives left, and game over sends quit.
-        Thread.sleep(110);
         Coin coin = Coin.createMedium();
-        coin.position.x = 40;
-        coin.position.y = 40;
-        game.fire(48, 48);
-        assertTrue(game.collectCoin(coin));
+        assertTrue(Phone.shoot(game, coin));
         assertEquals(7, in.readByte());
         assertEquals(20, in.readShort());
         Paddle paddle = (Paddle) Phone.field(game, "paddle");

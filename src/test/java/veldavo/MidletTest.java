@@ -38,15 +38,6 @@ public class MidletTest {
         return game;
     }
 
-    /** A coin under a new shot, which the shot hits; shots come at most one in 100 ms. */
-    private static boolean shoot(GameView game, Coin coin) throws Exception {
-        Thread.sleep(110);
-        coin.position.x = 40;
-        coin.position.y = 40;
-        game.fire(48, 48);
-        return game.collectCoin(coin);
-    }
-
     @Test
     public void startShowsTheMenuWithMusicAndItsChoicesWrap() throws Exception {
         assertEquals(Player.STARTED, music().getState());
@@ -72,7 +63,7 @@ public class MidletTest {
         GameView game = playAndPause(-6);
         assertEquals(9, game.getLives());
         assertEquals(0, game.checkLevelUp());
-        assertTrue(shoot(game, Coin.createLarge()));
+        assertTrue(Phone.shoot(game, Coin.createLarge()));
         assertEquals(30, game.checkLevelUp());
 
         Paddle paddle = (Paddle) Phone.field(game, "paddle");
@@ -86,7 +77,7 @@ public class MidletTest {
         assertFalse("a hit ship blinks", game.catchWithPaddle(falling));
 
         for (int i = 0; i < 3; i++) {
-            assertTrue(shoot(game, Coin.createLarge()));
+            assertTrue(Phone.shoot(game, Coin.createLarge()));
         }
         assertEquals(120, game.checkLevelUp());
         assertEquals(9, game.getLives());
@@ -112,7 +103,7 @@ public class MidletTest {
     @Test
     public void eitherSoftKeyPausesAndTheInGameMenuResumesOrLeaves() throws Exception {
         GameView game = playAndPause(-7);
-        assertTrue(shoot(game, Coin.createSmall()));
+        assertTrue(Phone.shoot(game, Coin.createSmall()));
         Phone.choose(Midlet.instance.getInGameMenu(), 0);
         Phone.waitFor(() -> Midlet.disp.getCurrent() == game);
         assertEquals((byte) 2, Phone.field(game, "state"));

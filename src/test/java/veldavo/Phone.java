@@ -74,6 +74,15 @@ final class Phone {
         }
     }
 
+    /** A coin under a new shot, which the shot hits; shots come at most one in 100 ms. */
+    static boolean shoot(GameView game, Coin coin) throws Exception {
+        Thread.sleep(110);
+        coin.position.x = 40;
+        coin.position.y = 40;
+        game.fire(48, 48);
+        return game.collectCoin(coin);
+    }
+
     /** Ends a ship's two seconds of blinking at once, as if they had passed. */
     static void endBlink(Paddle paddle) throws Exception {
         set(paddle, "hitTime", Long.valueOf(0));
