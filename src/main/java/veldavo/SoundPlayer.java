@@ -34,7 +34,7 @@ public final class SoundPlayer {
 	}
 
 	public static SoundPlayer getPlayer(int index) {
-		return players[0];
+		return players[index];
 	}
 
 	/**
@@ -42,7 +42,9 @@ public final class SoundPlayer {
 	 */
 	public static void setMuted(boolean status) {
 		for (int i = 0; i < players.length; i++) {
-			players[i].volume.setMute(status);
+			if (players[i].volume != null) {
+				players[i].volume.setMute(status);
+			}
 		}
 	}
 
@@ -69,10 +71,10 @@ public final class SoundPlayer {
 
 	// Starts playback
 	public final void play(int loopCount) {
-		player.setLoopCount(-1);
 		// A player that is already playing is left alone, so repeated calls do not restart the
-		// track.
-		if (player.getState() != Player.STARTED) {
+		// track. A sound that could not load stays silent.
+		if (player != null && player.getState() != Player.STARTED) {
+			player.setLoopCount(loopCount);
 			try {
 				player.start();
 			} catch (MediaException e) {

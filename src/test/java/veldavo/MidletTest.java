@@ -42,6 +42,14 @@ public class MidletTest {
     public void startShowsTheMenuWithMusicAndItsChoicesWrap() throws Exception {
         assertEquals(Player.STARTED, music().getState());
         assertFalse(musicMuted());
+        // Playing the music again leaves it playing; the shot is a sound of its own that plays once.
+        SoundPlayer.getPlayer(0).play(-1);
+        assertEquals(Player.STARTED, music().getState());
+        Player shot = (Player) Phone.field(SoundPlayer.getPlayer(1), "player");
+        assertEquals("audio/x-wav", shot.getContentType());
+        SoundPlayer.getPlayer(1).play(1);
+        Thread.sleep(2000);
+        assertEquals(Player.PREFETCHED, shot.getState());
         Phone.select(Midlet.instance.getMenu(), 0);
         Phone.gameKey(Canvas.LEFT, 3);
         Phone.gameKey(Canvas.FIRE, 1);

@@ -82,6 +82,14 @@ public final class Manager {
             setState(STARTED);
         }
 
+        /** As MIDP has it: a started player refuses a new loop count. */
+        public synchronized void setLoopCount(int count) {
+            if (getState() == STARTED) {
+                throw new IllegalStateException("Player is started");
+            }
+            super.setLoopCount(count);
+        }
+
         public int getState() {
             int state = super.getState();
             return state == STARTED && !isPlaying() ? PREFETCHED : state;
