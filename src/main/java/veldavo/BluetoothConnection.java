@@ -46,6 +46,12 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 	private static String url = null;
 	private DiscoveryAgent agent = null;
 	/**
+	 * Service searches started in deviceDiscovered and not yet completed. The client has failed once
+	 * the inquiry is over and all of them completed without a match.
+	 */
+	private int searches = 0;
+	private boolean inquiryDone = false;
+	/**
 	 * Listeners compare against this instance by identity to detect success.
 	 */
 	public static final Command connectedCommand = new Command("",Command.SCREEN,-1);
@@ -113,17 +119,22 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 		}
 	}
 
-	public void inquiryCompleted(int discType) {
+	public synchronized void inquiryCompleted(int discType) {
 		// services are searched per device in deviceDiscovered
+		inquiryDone = true;
+		if (searches == 0 && !serviceFound) {
+			listener.commandAction(failedCommand, null);
+		}
 	}
 
 	/**
 	 * Called once for each device searched in deviceDiscovered. It connects only after a matching
-	 * record has been seen.
+	 * record has been seen, and only once.
 	 */
-	public void serviceSearchCompleted(int transID, int respCode) {
+	public synchronized void serviceSearchCompleted(int transID, int respCode) {
+		searches--;
 		// if we found the service, then connect.
-		if(serviceFound) {
+		if(serviceFound && connection == null) {
 		    try {
 			connection = (StreamConnection)Connector.open(url);
 			output = connection.openOutputStream();
@@ -134,6 +145,8 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 			listener.commandAction(failedCommand, null);
 		        e.printStackTrace();
 		    }
+		} else if (!serviceFound && inquiryDone && searches == 0) {
+			listener.commandAction(failedCommand, null);
 		}
 	}
 
@@ -143,20 +156,24 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 			output.close();
 		    if(input!=null)
 			input.close();
+		    if(connection!=null)
+			connection.close();
+		    if(notifier!=null)
+			notifier.close();
 	    }
 	    catch(IOException e) {
 		e.printStackTrace();
 	    }
 	}
 
-	public void servicesDiscovered(int transID, ServiceRecord[] servRecord) {
-		// take the first service whose connection URL is btspp
-		for (int i = 0; i < servRecord.length; i++) {
+	public synchronized void servicesDiscovered(int transID, ServiceRecord[] servRecord) {
+		// take the first service whose connection URL is btspp, and keep it once found
+		for (int i = 0; i < servRecord.length && !serviceFound; i++) {
 			// Requests an authenticated, encrypted link. False means the local device need not be
 			// master.
 			url = servRecord[i].getConnectionURL(
 					ServiceRecord.AUTHENTICATE_ENCRYPT, false);
-			if (url.startsWith("btspp")) {
+			if (url != null && url.startsWith("btspp")) {
 				serviceFound = true;
 				break;
 			}
@@ -164,12 +181,13 @@ public final class BluetoothConnection implements Runnable, DiscoveryListener {
 	}
 
         //call the service search once device is found
-	public void deviceDiscovered(RemoteDevice btDevice, DeviceClass cod) {
+	public synchronized void deviceDiscovered(RemoteDevice btDevice, DeviceClass cod) {
 	    try {
 		UUID uuidSet[] = new UUID[1];
 		uuidSet[0] = serviceUuid;
 		// Null requests no extra attributes. Only records containing serviceUuid are returned.
 		agent.searchServices(null, uuidSet, btDevice, this);
+		searches++;
 	    }
 	    catch(Exception e) {
 		System.out.println("Device Discovered Error: "+ e);

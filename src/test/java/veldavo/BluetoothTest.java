@@ -4,11 +4,16 @@ import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.Arrays;
+import java.util.Vector;
 
 import javax.bluetooth.BluetoothStateException;
 import javax.microedition.lcdui.Command;
 
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import com.intel.bluetooth.BlueCoveImpl;
 import com.intel.bluetooth.EmulatorTestsHelper;
@@ -17,11 +22,17 @@ import com.intel.bluetooth.EmulatorTestsHelper;
  * BlueTooth(Chủ) in the game against a guest phone on a second emulated radio in this JVM: the guest
  * connects with the game's own BluetoothConnection and speaks PeerConnection's tags on its streams.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BluetoothTest {
-    @Test
-    public void hostAndGuestExchangeNamesLivesAttacksAndQuit() throws Exception {
+    @BeforeClass
+    public static void startEmulatorServer() {
         System.setProperty("bluecove.stack", "emulator");
         EmulatorTestsHelper.startInProcessServer();
+        Phone.start();
+    }
+
+    @Test
+    public void hostAndGuestExchangeNamesLivesAttacksAndQuit() throws Exception {
         // The game's threads use the host radio; the guest's thread gets one of its own.
         EmulatorTestsHelper.runNewEmulatorStack(() -> {
             try {
@@ -30,7 +41,6 @@ public class BluetoothTest {
                 throw new AssertionError(e);
             }
         }).join();
-        Phone.start();
         Phone.choose(Midlet.instance.getMenu(), 1);
         Phone.waitFor(() -> Phone.field(Midlet.instance, "connection") != null
                 && Phone.field(Phone.field(Midlet.instance, "connection"), "notifier") != null);
@@ -86,5 +96,41 @@ public class BluetoothTest {
         out.flush();
         Phone.waitFor(() -> game.getListener() == null);
         assertEquals("Khách đã thoát ra", Phone.field(Phone.field(game, "messages"), "message"));
+    }
+
+    /** A guest with no game around fails; with two games waiting it joins one of them, once. */
+    @Test
+    public void guestFailsWithNoHostAndConnectsOnceWhenTwoHostsWait() throws Exception {
+        Vector<Command> results = new Vector<>();
+        EmulatorTestsHelper.runNewEmulatorStack(() -> new BluetoothConnection(false, (c, d) -> results.add(c)));
+        Phone.waitFor(() -> results.size() == 1);
+        assertNotSame(BluetoothConnection.connectedCommand, results.get(0));
+
+        // Each host's accepting thread takes the default radio, set to the host's own in turn.
+        BluetoothConnection[] hosts = new BluetoothConnection[2];
+        Vector<Command> hostResults = new Vector<>();
+        for (int i = 0; i < hosts.length; i++) {
+            int host = i;
+            EmulatorTestsHelper.runNewEmulatorStack(() -> {
+                try {
+                    BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
+                } catch (BluetoothStateException e) {
+                    throw new AssertionError(e);
+                }
+                hosts[host] = new BluetoothConnection(true, (c, d) -> hostResults.add(c));
+            }).join();
+            Phone.waitFor(() -> Phone.field(hosts[host], "notifier") != null);
+        }
+        results.clear();
+        BluetoothConnection[] guest = new BluetoothConnection[1];
+        EmulatorTestsHelper.runNewEmulatorStack(() -> guest[0] = new BluetoothConnection(false, (c, d) -> results.add(c)));
+        Phone.waitFor(() -> results.size() == 1 && hostResults.size() == 1);
+        Thread.sleep(3000);
+        assertEquals(Arrays.asList(BluetoothConnection.connectedCommand), results);
+        assertEquals(Arrays.asList(BluetoothConnection.connectedCommand), hostResults);
+        // Closing ends both games' service, so the next test's guest finds only its own host.
+        guest[0].close();
+        hosts[0].close();
+        hosts[1].close();
     }
 }
