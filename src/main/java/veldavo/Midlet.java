@@ -94,14 +94,14 @@ public class Midlet extends MIDlet implements Runnable, CommandListener {
                     game.startGame();
                     break;
                 case 1: // BlueTooth(Chủ)
-                    connection = new BluetoothConnection(true, this);
                     // The connecting screen stays up until BluetoothConnection calls back with a
-                    // null Displayable.
+                    // null Displayable, so it is asked for first.
                     disp.setCurrent(connectingScreen);
+                    connection = new BluetoothConnection(true, this);
                     break;
                 case 2: // BlueTooth(Khách)
-                    connection = new BluetoothConnection(false, this);
                     disp.setCurrent(connectingScreen);
+                    connection = new BluetoothConnection(false, this);
                     break;
                 case 3: // Điểm cao
                 // Both choices do nothing.
@@ -124,10 +124,15 @@ public class Midlet extends MIDlet implements Runnable, CommandListener {
                 game.startGame();
             } else {
                 // Connection failed
-                Alert alert = new Alert("Lỗi", "Không thể kết nối", null, AlertType.ERROR);
+                final Alert alert = new Alert("Lỗi", "Không thể kết nối", null, AlertType.ERROR);
                 alert.setTimeout(Alert.FOREVER);
-                // The alert waits to be dismissed, then the main menu is shown.
-                disp.setCurrent(alert, menu);
+                // The alert waits to be dismissed, then the main menu is shown. It is set after the
+                // screen changes already asked for, so the connecting screen does not cover it.
+                disp.callSerially(new Runnable() {
+                    public void run() {
+                        disp.setCurrent(alert, menu);
+                    }
+                });
             }
         } else if (d == inGameMenu) {
             switch (c.getPriority()) {

@@ -160,16 +160,18 @@ public class MidletTest {
     }
 
     @Test
-    public void bluetoothHostWithoutARadioEndsInAnAlertThenTheMenu() {
+    public void bluetoothHostOrGuestWithoutARadioEndsInAnAlertThenTheMenu() {
         // No BlueCove emulator server runs for the tests, so the stack cannot start.
         System.setProperty("bluecove.stack", "emulator");
         System.setProperty("bluecove.emu.rmiRegistryHost", "localhost");
-        Phone.choose(Midlet.instance.getMenu(), 1);
-        Phone.waitFor(() -> Midlet.disp.getCurrent() instanceof Alert);
-        Alert alert = (Alert) Midlet.disp.getCurrent();
-        assertEquals("Lỗi", alert.getTitle());
-        assertEquals("Không thể kết nối", alert.getString());
-        Phone.command(Alert.DISMISS_COMMAND.getLabel());
-        Phone.waitFor(() -> Midlet.disp.getCurrent() == Midlet.instance.getMenu());
+        for (int item = 1; item <= 2; item++) {
+            Phone.choose(Midlet.instance.getMenu(), item);
+            Phone.waitFor(() -> Midlet.disp.getCurrent() instanceof Alert);
+            Alert alert = (Alert) Midlet.disp.getCurrent();
+            assertEquals("Lỗi", alert.getTitle());
+            assertEquals("Không thể kết nối", alert.getString());
+            Phone.command(Alert.DISMISS_COMMAND.getLabel());
+            Phone.waitFor(() -> Midlet.disp.getCurrent() == Midlet.instance.getMenu());
+        }
     }
 }
