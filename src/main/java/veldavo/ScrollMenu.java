@@ -16,6 +16,7 @@ public final class ScrollMenu extends BaseCanvas implements Runnable {
     private CommandListener listener;
     private int selectedIndex = 0;
     private int tick = 0;
+    private Thread animator;
 
     public ScrollMenu(CommandListener listener) {
         items = new Vector();
@@ -24,8 +25,9 @@ public final class ScrollMenu extends BaseCanvas implements Runnable {
 
     protected final void showNotify() {
         // Starts a new animation thread each time the canvas is shown. The previous thread ends
-        // once isShown turns false.
-        new Thread(this).start();
+        // once isShown turns false or a newer thread has started.
+        animator = new Thread(this);
+        animator.start();
     }
 
     // Adds an item to the menu
@@ -78,7 +80,7 @@ public final class ScrollMenu extends BaseCanvas implements Runnable {
 
     // Thread for animating the menu
     public final void run() {
-        while (isShown()) {
+        while (isShown() && animator == Thread.currentThread()) {
             tick++;
             if (tick == 10) {
                 tick = 0;
