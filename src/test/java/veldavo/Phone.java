@@ -22,8 +22,10 @@ final class Phone {
 
     /** A key press as the phone's keypad sends it. */
     static void key(int keyCode) {
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+        // One display for both, as the press may end the MIDlet (Thoát) before the release.
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
     }
 
     /** A soft-key command of the current screen, chosen by its label as the phone's soft menu does. */
