@@ -31,16 +31,19 @@ public class BluetoothTest {
         Phone.start();
     }
 
+    /** Threads without a radio of their own, such as a host's accepting thread, use this one. */
+    private static void makeThisRadioTheDefault() {
+        try {
+            BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
+        } catch (BluetoothStateException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void hostAndGuestExchangeNamesLivesAttacksAndQuit() throws Exception {
         // The game's threads use the host radio; the guest's thread gets one of its own.
-        EmulatorTestsHelper.runNewEmulatorStack(() -> {
-            try {
-                BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
-            } catch (BluetoothStateException e) {
-                throw new AssertionError(e);
-            }
-        }).join();
+        EmulatorTestsHelper.runNewEmulatorStack(BluetoothTest::makeThisRadioTheDefault).join();
         Phone.choose(Midlet.instance.getMenu(), 1);
         Phone.waitFor(() -> Phone.field(Midlet.instance, "connection") != null
                 && Phone.field(Phone.field(Midlet.instance, "connection"), "notifier") != null);
@@ -112,11 +115,7 @@ public class BluetoothTest {
         for (int i = 0; i < hosts.length; i++) {
             int host = i;
             EmulatorTestsHelper.runNewEmulatorStack(() -> {
-                try {
-                    BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
-                } catch (BluetoothStateException e) {
-                    throw new AssertionError(e);
-                }
+                makeThisRadioTheDefault();
                 hosts[host] = new BluetoothConnection(true, (c, d) -> hostResults.add(c));
             }).join();
             Phone.waitFor(() -> Phone.field(hosts[host], "notifier") != null);
