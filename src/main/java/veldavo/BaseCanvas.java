@@ -34,10 +34,10 @@ public abstract class BaseCanvas extends Canvas
     }
     
     protected final void drawBackground(final Graphics graphics, final boolean b) {
-        // Anchor 3 is HCENTER plus VCENTER, so both images are centred on the canvas.
-        graphics.drawImage(BaseCanvas.backgroundImage, this.getWidth() / 2, this.getHeight() / 2, 3);
+        // Both images are centred on the canvas.
+        graphics.drawImage(BaseCanvas.backgroundImage, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         if (b) {
-            graphics.drawImage(BaseCanvas.overlayImage, this.getWidth() / 2, this.getHeight() / 2, 3);
+            graphics.drawImage(BaseCanvas.overlayImage, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
     

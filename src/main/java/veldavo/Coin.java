@@ -2,6 +2,7 @@ package veldavo;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Coin
 {
@@ -67,7 +68,7 @@ public final class Coin
             return;
         }
         // Explosion frames are 32x32 cells in a horizontal strip
-        graphics.drawRegion(Coin.explosionSheet, this.frame << 5, 0, 32, 32, 0, this.position.x - 8, this.position.y - 8, 0);
+        graphics.drawRegion(Coin.explosionSheet, this.frame << 5, 0, 32, 32, Sprite.TRANS_NONE, this.position.x - 8, this.position.y - 8, 0);
     }
     
     public final byte getValue() {

@@ -2,6 +2,7 @@ package veldavo;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class DigitFont
 {
@@ -30,7 +31,7 @@ public final class DigitFont
         for (int i = 0; i < s.length(); ++i) {
             // Characters not in the set have zero width, so they only advance by the one-pixel
             // gap.
-            graphics.drawRegion(this.image, (this.chars.indexOf(s.charAt(i)) < 0) ? 0 : this.offsets[this.chars.indexOf(s.charAt(i))], 0, this.charWidth(s.charAt(i)), this.glyphHeight, 0, n + n3, n2, 0);
+            graphics.drawRegion(this.image, (this.chars.indexOf(s.charAt(i)) < 0) ? 0 : this.offsets[this.chars.indexOf(s.charAt(i))], 0, this.charWidth(s.charAt(i)), this.glyphHeight, Sprite.TRANS_NONE, n + n3, n2, 0);
             n3 += this.charWidth(s.charAt(i)) + 1;
         }
     }

@@ -74,8 +74,8 @@ public final class GameView extends GameCanvas implements Runnable
         this.enemies.paint(graphics);
         this.messages.paint(graphics);
         graphics.setColor(16776960);
-        // Shows the last sleep time at the bottom left. Anchor 36 is LEFT plus BOTTOM.
-        graphics.drawString(new StringBuffer().append("").append(this.sleepTime).toString(), 0, GameView.screenHeight, 36);
+        // Shows the last sleep time at the bottom left.
+        graphics.drawString(new StringBuffer().append("").append(this.sleepTime).toString(), 0, GameView.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
     }
     
     /**
@@ -100,15 +100,14 @@ public final class GameView extends GameCanvas implements Runnable
             if (this.state == 2) {
                 try {
                     final int keyStates = this.getKeyStates();
-                    // Checks the GameCanvas LEFT, RIGHT and FIRE bits. Left wins when both
-                    // directions are held.
-                    if ((keyStates & 0x4) != 0x0) {
+                    // Left wins when both directions are held.
+                    if ((keyStates & LEFT_PRESSED) != 0) {
                         this.paddle.move((byte)(-1));
                     }
-                    else if ((keyStates & 0x20) != 0x0) {
+                    else if ((keyStates & RIGHT_PRESSED) != 0) {
                         this.paddle.move((byte)1);
                     }
-                    if ((keyStates & 0x100) != 0x0) {
+                    if ((keyStates & FIRE_PRESSED) != 0) {
                         this.paddle.fire();
                     }
                     if (this.listener != null) {

@@ -19,8 +19,7 @@ public final class HudPanel {
 
 	static {
 		textRenderer = DigitFont.digitFont;
-		// Monospace, plain, small.
-		font = Font.getFont(32, 0, 8);
+		font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	}
 
 	public HudPanel() {
@@ -65,8 +64,8 @@ public final class HudPanel {
 		    g.drawImage(icons[1], 87 + x * 36, 0, 0);
 		  }
 		  textRenderer.drawText(new StringBuffer().append("").append(score).toString(), g, 87, 4);
-		  // Anchor 24 is TOP|RIGHT, so this image ends at the right edge.
-		  g.drawImage(icons[2], GameView.screenWidth, 0, 24);
+		  // This image ends at the right edge.
+		  g.drawImage(icons[2], GameView.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
 		  if (remote != null) {
 			  g.translate(0, -13); // restore
 			  // The peer's value received under tag 1, which it sends in reply to a lives request.
@@ -79,7 +78,7 @@ public final class HudPanel {
 			    g.drawImage(icons[1], 87 + x * 36, 0, 0);
 			  }
 			  textRenderer.drawText(new StringBuffer().append("").append(theirScore).toString(), g, 87, 4);
-			  g.drawImage(icons[2], GameView.screenWidth, 0, 24);
+			  g.drawImage(icons[2], GameView.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
 		  }
 	}
 

@@ -13,8 +13,7 @@ public final class MessageScreen extends BaseCanvas
     protected final void paint(final Graphics graphics) {
         super.drawBackground(graphics, true);
         graphics.setColor(16777215);
-        // Anchor 65 is HCENTER plus BASELINE, so the text is centred horizontally with its
-        // baseline on the middle row.
-        graphics.drawString(this.text, this.getWidth() / 2, this.getHeight() / 2, 65);
+        // The text is centred horizontally with its baseline on the middle row.
+        graphics.drawString(this.text, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.BASELINE);
     }
 }

@@ -31,8 +31,8 @@ public final class Paddle
         if (this.blinkHidden) {
             return;
         }
-        // Anchor 33 is HCENTER plus BOTTOM, so x is the paddle's centre.
-        graphics.drawImage(this.image, this.x, GameView.screenHeight, 33);
+        // x is the paddle's centre.
+        graphics.drawImage(this.image, this.x, GameView.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
     }
     
     public final void move(final byte b) {

@@ -41,7 +41,7 @@ public final class ScrollMenu extends BaseCanvas implements Runnable {
         if (items.size() == 0) return; // Do nothing if there are no items
 
         g.setColor(0xFFFFFF);
-        drawOutlinedText(g, (String)items.elementAt(selectedIndex), getWidth() / 2, getHeight() - 10, 0x555500, 65);
+        drawOutlinedText(g, (String)items.elementAt(selectedIndex), getWidth() / 2, getHeight() - 10, 0x555500, Graphics.HCENTER | Graphics.BASELINE);
 
         // Draw the animated '<' and '>' indicators
         int textWidth = g.getFont().stringWidth((String)items.elementAt(selectedIndex));
@@ -49,8 +49,8 @@ public final class ScrollMenu extends BaseCanvas implements Runnable {
         // offset of 40..45, putting each arrow 20..22 px from centre.
         int indicatorOffset = Math.abs(tick - 5) + textWidth;
         
-        drawOutlinedText(g, "<", getWidth() / 2 - indicatorOffset / 2, getHeight() - 10, 0x555500, 72);
-        drawOutlinedText(g, ">", getWidth() / 2 + indicatorOffset / 2, getHeight() - 10, 0x555500, 68);
+        drawOutlinedText(g, "<", getWidth() / 2 - indicatorOffset / 2, getHeight() - 10, 0x555500, Graphics.RIGHT | Graphics.BASELINE);
+        drawOutlinedText(g, ">", getWidth() / 2 + indicatorOffset / 2, getHeight() - 10, 0x555500, Graphics.LEFT | Graphics.BASELINE);
     }
 
     // Handles keyboard navigation
