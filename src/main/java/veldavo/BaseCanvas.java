@@ -47,7 +47,7 @@ public abstract class BaseCanvas extends Canvas
      */
     protected static void drawOutlinedText(final Graphics graphics, final String s, final int n, final int n2, final int color, final int n3) {
         final int color2 = graphics.getColor();
-        graphics.setColor(5592320);
+        graphics.setColor(0x555500);
         for (int i = -1; i < 2; ++i) {
             for (int j = -1; j < 2; ++j) {
                 graphics.drawString(s, n + i, n2 + j, n3);

@@ -73,7 +73,7 @@ public final class GameView extends GameCanvas implements Runnable
         this.shots.drawShots(graphics);
         this.enemies.paint(graphics);
         this.messages.paint(graphics);
-        graphics.setColor(16776960);
+        graphics.setColor(0xFFFF00);
         // Shows the last sleep time at the bottom left.
         graphics.drawString(new StringBuffer().append("").append(this.sleepTime).toString(), 0, GameView.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
     }

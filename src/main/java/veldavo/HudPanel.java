@@ -48,7 +48,7 @@ public final class HudPanel {
 		    // The box slides with messageTimer. At lineHeight it sits fully at y 13, and at 0 it
 		    // is gone.
 		    g.fillRect(0, 13 + messageTimer - lineHeight, GameView.screenWidth, lineHeight);
-		    g.setColor(16777215);
+		    g.setColor(0xFFFFFF);
 		    g.drawString(message, 1, 13 + messageTimer - lineHeight + 1, 0);
 		    g.drawRect(0, 13 + messageTimer - lineHeight, GameView.screenWidth - 1, lineHeight - 1);
 		  }

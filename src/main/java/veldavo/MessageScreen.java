@@ -12,7 +12,7 @@ public final class MessageScreen extends BaseCanvas
     
     protected final void paint(final Graphics graphics) {
         super.drawBackground(graphics, true);
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         // The text is centred horizontally with its baseline on the middle row.
         graphics.drawString(this.text, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.BASELINE);
     }

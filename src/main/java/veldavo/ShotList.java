@@ -14,7 +14,7 @@ public final class ShotList
     }
     
     public final void drawShots(final Graphics graphics) {
-        graphics.setColor(16711935);
+        graphics.setColor(0xFF00FF);
         int i = this.shots.size() - 1;
         while (i >= 0) {
             final Point point = (Point)this.shots.elementAt(i);
