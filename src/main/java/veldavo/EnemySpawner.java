@@ -40,7 +40,7 @@ public final class EnemySpawner {
 			} else {
 				// Let the game check the paddle and collection
 				if (GameView.instance.catchWithPaddle(coin) || GameView.instance.collectCoin(coin)) {
-					((Coin) sprites.elementAt(i)).activate();
+					coin.activate();
 				}
 			}
 		}

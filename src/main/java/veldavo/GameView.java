@@ -55,11 +55,8 @@ public final class GameView extends GameCanvas implements Runnable
         if (this.listener != null) {
             this.listener.sendQuit();
         }
-        int score;
-        score = this.score;
-        final DelayedTask delayedTask = new DelayedTask(this);
-        Midlet.disp.setCurrent(new MessageScreen(new StringBuffer().append("Điểm số: ").append(score).toString()));
-        new Thread(delayedTask).start();
+        Midlet.disp.setCurrent(new MessageScreen("Điểm số: " + this.score));
+        new Thread(new DelayedTask(this)).start();
     }
     
     public final void paint(final Graphics graphics) {
@@ -75,7 +72,7 @@ public final class GameView extends GameCanvas implements Runnable
         this.messages.paint(graphics);
         graphics.setColor(0xFFFF00);
         // Shows the last sleep time at the bottom left.
-        graphics.drawString(new StringBuffer().append("").append(this.sleepTime).toString(), 0, GameView.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+        graphics.drawString(this.sleepTime + "", 0, GameView.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
     }
     
     /**
@@ -90,9 +87,7 @@ public final class GameView extends GameCanvas implements Runnable
         this.messages = new HudPanel();
         this.levels = new RankTable();
         this.score = 0;
-        final byte state = 2;
         this.state = 2;
-        this.state = state;
         Midlet.disp.setCurrent(this);
         while (this.running) {
             this.frameStart = System.currentTimeMillis();
@@ -173,13 +168,13 @@ public final class GameView extends GameCanvas implements Runnable
      * current score.
      */
     public final int checkLevelUp() {
-        final String s2;
-        if ((s2 = this.levels.nextRank(this.score)) != null) {
-            this.messages.showMessage(new StringBuffer().append("[LEVEL UP] ").append(s2).append(" [+1 MẠNG]").toString());
+        final String rank = this.levels.nextRank(this.score);
+        if (rank != null) {
+            this.messages.showMessage("[LEVEL UP] " + rank + " [+1 MẠNG]");
             this.paddle.addLife();
             if (this.listener != null) {
                 this.listener.sendScore(this.paddle.getLives());
-                this.listener.sendChat(s2);
+                this.listener.sendChat(rank);
             }
         }
         return this.score;
@@ -231,7 +226,7 @@ public final class GameView extends GameCanvas implements Runnable
      * Needs a non-null listener, because its name is read before the field is cleared.
      */
     public final void dismissListener() {
-        this.messages.showMessage(new StringBuffer().append(this.listener.getName()).append(" đã thoát ra").toString());
+        this.messages.showMessage(this.listener.getName() + " đã thoát ra");
         this.listener = null;
     }
     

@@ -63,7 +63,7 @@ public final class HudPanel {
 		  for (int x = 0; x < mid; x++) {
 		    g.drawImage(icons[1], 87 + x * 36, 0, 0);
 		  }
-		  textRenderer.drawText(new StringBuffer().append("").append(score).toString(), g, 87, 4);
+		  textRenderer.drawText(score+"", g, 87, 4);
 		  // This image ends at the right edge.
 		  g.drawImage(icons[2], GameView.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
 		  if (remote != null) {
@@ -77,7 +77,7 @@ public final class HudPanel {
 			  for (int x = 0; x < mid; x++) {
 			    g.drawImage(icons[1], 87 + x * 36, 0, 0);
 			  }
-			  textRenderer.drawText(new StringBuffer().append("").append(theirScore).toString(), g, 87, 4);
+			  textRenderer.drawText(theirScore+"", g, 87, 4);
 			  g.drawImage(icons[2], GameView.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
 		  }
 	}

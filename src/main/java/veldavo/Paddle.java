@@ -51,14 +51,14 @@ public final class Paddle
         if (!this.invulnerable) {
             return;
         }
-        final long n;
-        if ((n = System.currentTimeMillis() - this.hitTime) > 2000L) {
+        final long elapsed = System.currentTimeMillis() - this.hitTime;
+        if (elapsed > 2000L) {
             this.blinkHidden = false;
             this.invulnerable = false;
             return;
         }
         // Alternates every 100 ms: hidden for 0-99 ms, shown for 100-199 ms, and so on.
-        this.blinkHidden = (n / 100L % 2L == 0L);
+        this.blinkHidden = (elapsed / 100L % 2L == 0L);
     }
     
     public final boolean takeHit(final Coin coin) {

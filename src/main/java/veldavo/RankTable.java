@@ -19,7 +19,7 @@ public final class RankTable {
      */
     public final String nextRank(int score) {
         // Check if we have reached the highest rank
-        if (rankIndex == (byte)rankThresholds.length) return null;
+        if (rankIndex == rankThresholds.length) return null;
         
         // Check if the score is enough for the next rank
         if (score >= rankThresholds[rankIndex]) {

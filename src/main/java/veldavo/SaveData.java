@@ -21,15 +21,14 @@ public final class SaveData
             // Seeding runs only when the store is empty, so existing saves are kept.
             if (recordStore.getNumRecords() == 0) {
                 // Record 1 is the player name, then ten entries of a name and two ints, record 32 is the sound flag
-                final RecordStore recordStore2 = recordStore;
-                recordStore2.addRecord("Player".getBytes(), 0, "Player".getBytes().length);
+                recordStore.addRecord("Player".getBytes(), 0, "Player".getBytes().length);
                 for (int i = 0; i < 10; ++i) {
-                    recordStore2.addRecord("Player".getBytes(), 0, "Player".getBytes().length);
-                    recordStore2.addRecord(intToBytes(0), 0, intToBytes(0).length);
-                    recordStore2.addRecord(intToBytes(-1), 0, intToBytes(-1).length);
+                    recordStore.addRecord("Player".getBytes(), 0, "Player".getBytes().length);
+                    recordStore.addRecord(intToBytes(0), 0, intToBytes(0).length);
+                    recordStore.addRecord(intToBytes(-1), 0, intToBytes(-1).length);
                 }
                 final byte[] array = { 1 };
-                recordStore2.addRecord(array, 0, array.length);
+                recordStore.addRecord(array, 0, array.length);
             }
         }
         catch (Exception ex) {
@@ -51,8 +50,9 @@ public final class SaveData
     public static void saveSettings(final String playerName, final boolean soundOn) {
         try {
             SaveData.playerName = playerName;
-            // The assignment stores the flag, and the backend is muted exactly when sound is off.
-            SoundPlayer.setMuted(!(SaveData.soundOn = soundOn));
+            SaveData.soundOn = soundOn;
+            // The backend is muted exactly when sound is off.
+            SoundPlayer.setMuted(!soundOn);
             // The name is written with the platform default encoding, the same one loadPlayerName
             // decodes with.
             SaveData.store.setRecord(1, SaveData.playerName.getBytes(), 0, SaveData.playerName.getBytes().length);

@@ -36,8 +36,8 @@ public final class ShotList
         // Walking backwards means removing an element does not skip the next one.
         int i = this.shots.size() - 1;
         while (i >= 0) {
-            final Point point;
-            (point = (Point)this.shots.elementAt(i)).y -= 8;
+            final Point point = (Point)this.shots.elementAt(i);
+            point.y -= 8;
             // Shots rise 8 pixels per update and are removed once above the top edge.
             if (point.y < 0) {
                 this.shots.removeElementAt(i);
@@ -48,11 +48,11 @@ public final class ShotList
     
     public final boolean checkHit(final Coin coin) {
         int i = this.shots.size() - 1;
-        Point point;
         while (i >= 0) {
+            final Point point = (Point)this.shots.elementAt(i);
             // The comparisons are strict, so a shot exactly on the coin's edge misses. Only the
             // first matching shot is used up.
-            if ((point = (Point)this.shots.elementAt(i)).x > coin.position.x && point.x < coin.position.x + 16 && point.y > coin.position.y && point.y < coin.position.y + 16) {
+            if (point.x > coin.position.x && point.x < coin.position.x + 16 && point.y > coin.position.y && point.y < coin.position.y + 16) {
                 this.shots.removeElementAt(i);
                 return true;
             }
