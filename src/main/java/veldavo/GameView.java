@@ -26,7 +26,7 @@ public final class GameView extends GameCanvas implements Runnable
     private HudPanel messages;
     private int score;
     private RankTable levels;
-    private PeerConnection listener;
+    private PeerConnection peer;
     
     public static GameView getInstance() {
         if (GameView.instance == null) {
@@ -52,8 +52,8 @@ public final class GameView extends GameCanvas implements Runnable
      * thread.
      */
     public final void gameOver() {
-        if (this.listener != null) {
-            this.listener.sendQuit();
+        if (this.peer != null) {
+            this.peer.sendQuit();
         }
         Midlet.disp.setCurrent(new MessageScreen("Điểm số: " + this.score));
         new Thread(new DelayedTask(this)).start();
@@ -105,8 +105,8 @@ public final class GameView extends GameCanvas implements Runnable
                     if ((keyStates & FIRE_PRESSED) != 0) {
                         this.paddle.fire();
                     }
-                    if (this.listener != null) {
-                        this.listener.startListening();
+                    if (this.peer != null) {
+                        this.peer.startListening();
                     }
                     this.shots.updateShots();
                     this.starfield.update();
@@ -141,8 +141,8 @@ public final class GameView extends GameCanvas implements Runnable
         if (this.shots.checkHit(coin)) {
             // The coin's value goes to the score and to the peer as an attack.
             this.score += coin.getValue();
-            if (this.listener != null) {
-                this.listener.sendAttack(coin.getValue());
+            if (this.peer != null) {
+                this.peer.sendAttack(coin.getValue());
             }
             return true;
         }
@@ -151,8 +151,8 @@ public final class GameView extends GameCanvas implements Runnable
     
     public final boolean catchWithPaddle(final Coin coin) {
         if (this.paddle.takeHit(coin)) {
-            if (this.listener != null) {
-                this.listener.sendScore(this.paddle.getLives());
+            if (this.peer != null) {
+                this.peer.sendScore(this.paddle.getLives());
             }
             return true;
         }
@@ -172,9 +172,9 @@ public final class GameView extends GameCanvas implements Runnable
         if (rank != null) {
             this.messages.showMessage("[LEVEL UP] " + rank + " [+1 MẠNG]");
             this.paddle.addLife();
-            if (this.listener != null) {
-                this.listener.sendScore(this.paddle.getLives());
-                this.listener.sendChat(rank);
+            if (this.peer != null) {
+                this.peer.sendScore(this.paddle.getLives());
+                this.peer.sendChat(rank);
             }
         }
         return this.score;
@@ -214,20 +214,20 @@ public final class GameView extends GameCanvas implements Runnable
         Midlet.disp.setCurrent(this);
     }
     
-    public final void setListener(final PeerConnection listener) {
-        this.listener = listener;
+    public final void setPeer(final PeerConnection peer) {
+        this.peer = peer;
     }
     
-    public final PeerConnection getListener() {
-        return this.listener;
+    public final PeerConnection getPeer() {
+        return this.peer;
     }
     
     /**
-     * Needs a non-null listener, because its name is read before the field is cleared.
+     * Needs a non-null peer, because its name is read before the field is cleared.
      */
-    public final void dismissListener() {
-        this.messages.showMessage(this.listener.getName() + " đã thoát ra");
-        this.listener = null;
+    public final void dismissPeer() {
+        this.messages.showMessage(this.peer.getName() + " đã thoát ra");
+        this.peer = null;
     }
     
     public final void showMessage(final String message) {

@@ -35,7 +35,7 @@ public final class HudPanel {
 	}
 
 	public final void paint(Graphics g) {
-		  PeerConnection remote = GameView.instance.getListener();
+		  PeerConnection remote = GameView.instance.getPeer();
 		  
 		  if (remote != null) {
 			  // With a peer, our own bar moves down 13 px so the peer's bar fits at the top.

@@ -120,7 +120,7 @@ public class Midlet extends MIDlet implements Runnable, CommandListener {
             // command counts as a failed connection.
             if (c == BluetoothConnection.connectedCommand) {
                 PeerConnection peer = PeerConnection.open(connection);
-                game.setListener(peer);
+                game.setPeer(peer);
                 game.startGame();
             } else {
                 // Connection failed

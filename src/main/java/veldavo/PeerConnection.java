@@ -153,7 +153,7 @@ public final class PeerConnection implements Runnable {
                 		break;
                 	case 9: // remote player quit
                 		GameView.instance.showMessage("["+name+"] đã ra đi T.T");
-                		GameView.instance.dismissListener();
+                		GameView.instance.dismissPeer();
                 		break;
                 }
 
@@ -175,6 +175,6 @@ public final class PeerConnection implements Runnable {
      */
     private void disconnect() {
         owner.close();
-        GameView.instance.dismissListener();
+        GameView.instance.dismissPeer();
     }
 }

@@ -60,8 +60,8 @@ public class BluetoothTest {
         assertEquals(6, in.readByte());
         assertEquals(4, in.readByte());
         GameView game = GameView.getInstance();
-        Phone.waitFor(() -> Midlet.disp.getCurrent() == game && game.getListener() != null);
-        PeerConnection peer = game.getListener();
+        Phone.waitFor(() -> Midlet.disp.getCurrent() == game && game.getPeer() != null);
+        PeerConnection peer = game.getPeer();
         Phone.waitFor(() -> Boolean.TRUE.equals(Phone.field(peer, "running")));
         Phone.key(-6);
         out.writeByte(3);
@@ -97,7 +97,7 @@ public class BluetoothTest {
         // The guest's quit leaves the host alone.
         out.writeByte(9);
         out.flush();
-        Phone.waitFor(() -> game.getListener() == null);
+        Phone.waitFor(() -> game.getPeer() == null);
         assertEquals("Khách đã thoát ra", Phone.field(Phone.field(game, "messages"), "message"));
     }
 
