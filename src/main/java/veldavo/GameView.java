@@ -23,7 +23,7 @@ public final class GameView extends GameCanvas implements Runnable
     private ShotList shots;
     private Starfield starfield;
     private EnemySpawner enemies;
-    private HudPanel messages;
+    private HudPanel hud;
     private int score;
     private RankTable levels;
     private PeerConnection peer;
@@ -69,7 +69,7 @@ public final class GameView extends GameCanvas implements Runnable
         }
         this.shots.drawShots(graphics);
         this.enemies.paint(graphics);
-        this.messages.paint(graphics);
+        this.hud.paint(graphics);
         graphics.setColor(0xFFFF00);
         // Shows the last sleep time at the bottom left.
         graphics.drawString(this.sleepTime + "", 0, GameView.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
@@ -84,7 +84,7 @@ public final class GameView extends GameCanvas implements Runnable
         this.shots = new ShotList();
         this.starfield = new Starfield();
         this.enemies = new EnemySpawner();
-        this.messages = new HudPanel();
+        this.hud = new HudPanel();
         this.levels = new RankTable();
         this.score = 0;
         this.state = 2;
@@ -112,7 +112,7 @@ public final class GameView extends GameCanvas implements Runnable
                     this.starfield.update();
                     this.enemies.update();
                     this.paddle.updateBlink();
-                    this.messages.tick();
+                    this.hud.tick();
                 }
                 catch (NullPointerException ex) {
                     ex.printStackTrace();
@@ -170,7 +170,7 @@ public final class GameView extends GameCanvas implements Runnable
     public final int checkLevelUp() {
         final String rank = this.levels.nextRank(this.score);
         if (rank != null) {
-            this.messages.showMessage("[LEVEL UP] " + rank + " [+1 MẠNG]");
+            this.hud.showMessage("[LEVEL UP] " + rank + " [+1 MẠNG]");
             this.paddle.addLife();
             if (this.peer != null) {
                 this.peer.sendScore(this.paddle.getLives());
@@ -226,11 +226,11 @@ public final class GameView extends GameCanvas implements Runnable
      * Needs a non-null peer, because its name is read before the field is cleared.
      */
     public final void dismissPeer() {
-        this.messages.showMessage(this.peer.getName() + " đã thoát ra");
+        this.hud.showMessage(this.peer.getName() + " đã thoát ra");
         this.peer = null;
     }
     
     public final void showMessage(final String message) {
-        this.messages.showMessage(message);
+        this.hud.showMessage(message);
     }
 }

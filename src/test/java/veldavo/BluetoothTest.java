@@ -98,7 +98,7 @@ public class BluetoothTest {
         out.writeByte(9);
         out.flush();
         Phone.waitFor(() -> game.getPeer() == null);
-        assertEquals("Khách đã thoát ra", Phone.field(Phone.field(game, "messages"), "message"));
+        assertEquals("Khách đã thoát ra", Phone.field(Phone.field(game, "hud"), "message"));
     }
 
     /** A guest with no game around fails; with two games waiting it joins one of them, once. */

@@ -89,7 +89,7 @@ public class MidletTest {
         }
         assertEquals(120, game.checkLevelUp());
         assertEquals(9, game.getLives());
-        assertEquals("[LEVEL UP] Tân binh [+1 MẠNG]", Phone.field(Phone.field(game, "messages"), "message"));
+        assertEquals("[LEVEL UP] Tân binh [+1 MẠNG]", Phone.field(Phone.field(game, "hud"), "message"));
 
         for (int hit = 1; hit <= 10; hit++) {
             assertSame(game, GameView.instance);
