@@ -152,7 +152,7 @@ public final class GameView extends GameCanvas implements Runnable
     public final boolean catchWithPaddle(final Coin coin) {
         if (this.paddle.takeHit(coin)) {
             if (this.peer != null) {
-                this.peer.sendScore(this.paddle.getLives());
+                this.peer.sendLives(this.paddle.getLives());
             }
             return true;
         }
@@ -173,7 +173,7 @@ public final class GameView extends GameCanvas implements Runnable
             this.hud.showMessage("[LEVEL UP] " + rank + " [+1 MẠNG]");
             this.paddle.addLife();
             if (this.peer != null) {
-                this.peer.sendScore(this.paddle.getLives());
+                this.peer.sendLives(this.paddle.getLives());
                 this.peer.sendChat(rank);
             }
         }

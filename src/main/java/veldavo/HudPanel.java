@@ -69,7 +69,7 @@ public final class HudPanel {
 		  if (remote != null) {
 			  g.translate(0, -13); // restore
 			  // The peer's value received under tag 1, which it sends in reply to a lives request.
-			  int theirLives = remote.getScore();
+			  int theirLives = remote.getLives();
 			  int theirScore = remote.getOpponentScore();
 			  g.drawImage(icons[0], 0, 0, 0);
 			  textRenderer.drawText(theirLives+"", g, 41, 4);

@@ -13,7 +13,7 @@ public final class PeerConnection implements Runnable {
     private DataOutputStream output;
     private boolean running = false;
     private String name = "Unnamed";
-    private short score = 0;
+    private short lives = 0;
     private int opponentScore = 0;
     private BluetoothConnection owner;
 
@@ -52,8 +52,8 @@ public final class PeerConnection implements Runnable {
      * Returns the value last received under tag 1, which the peer sends when asked for its lives
      * (tag 4).
      */
-    public final int getScore() {
-        return score;
+    public final int getLives() {
+        return lives;
     }
 
     public final int getOpponentScore() {
@@ -86,10 +86,10 @@ public final class PeerConnection implements Runnable {
     	}
     }
     
-    public final void sendScore(int score) {
+    public final void sendLives(int lives) {
     	try {
 	    	output.writeByte(1);
-	    	output.writeShort(score);
+	    	output.writeShort(lives);
 	    	output.flush();
     	} catch (IOException e) {
     	    e.printStackTrace();
@@ -121,8 +121,8 @@ public final class PeerConnection implements Runnable {
                 // disconnects.
                 byte b = input.readByte();
                 switch (b) {
-                    case 1: // remote score received
-                    	score = input.readShort();
+                    case 1: // remote lives received
+                    	lives = input.readShort();
                     	break;
                     case 2: // remote total received
                     	opponentScore = input.readInt();

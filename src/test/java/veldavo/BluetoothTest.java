@@ -77,7 +77,7 @@ public class BluetoothTest {
         assertEquals("Player", in.readUTF());
         assertEquals(1, in.readByte());
         assertEquals(9, in.readShort());
-        Phone.waitFor(() -> "Khách".equals(peer.getName()) && peer.getScore() == 7 && peer.getOpponentScore() == 20);
+        Phone.waitFor(() -> "Khách".equals(peer.getName()) && peer.getLives() == 7 && peer.getOpponentScore() == 20);
 
         // A shot coin is an attack, a hit sends the lives left, and game over sends quit.
         Coin coin = Coin.createMedium();
