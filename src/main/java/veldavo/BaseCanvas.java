@@ -33,10 +33,10 @@ public abstract class BaseCanvas extends Canvas
         }
     }
     
-    protected final void drawBackground(final Graphics graphics, final boolean b) {
+    protected final void drawBackground(final Graphics graphics, final boolean withOverlay) {
         // Both images are centred on the canvas.
         graphics.drawImage(BaseCanvas.backgroundImage, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
-        if (b) {
+        if (withOverlay) {
             graphics.drawImage(BaseCanvas.overlayImage, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
@@ -45,15 +45,15 @@ public abstract class BaseCanvas extends Canvas
      * Draws the text nine times at offsets from -1 to 1 in the outline colour. The last pass uses
      * the colour that was current on entry.
      */
-    protected static void drawOutlinedText(final Graphics graphics, final String s, final int n, final int n2, final int color, final int n3) {
-        final int color2 = graphics.getColor();
+    protected static void drawOutlinedText(final Graphics graphics, final String text, final int x, final int y, final int color, final int anchor) {
+        final int previousColor = graphics.getColor();
         graphics.setColor(0x555500);
         for (int i = -1; i < 2; ++i) {
             for (int j = -1; j < 2; ++j) {
-                graphics.drawString(s, n + i, n2 + j, n3);
+                graphics.drawString(text, x + i, y + j, anchor);
             }
         }
-        graphics.setColor(color2);
-        graphics.drawString(s, n, n2, n3);
+        graphics.setColor(previousColor);
+        graphics.drawString(text, x, y, anchor);
     }
 }

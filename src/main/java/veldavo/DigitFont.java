@@ -26,13 +26,13 @@ public final class DigitFont
         }
     }
     
-    public final void drawText(final String s, final Graphics graphics, final int n, final int n2) {
-        int n3 = 0;
+    public final void drawText(final String s, final Graphics graphics, final int x, final int y) {
+        int offset = 0;
         for (int i = 0; i < s.length(); ++i) {
             // Characters not in the set have zero width, so they only advance by the one-pixel
             // gap.
-            graphics.drawRegion(this.image, (this.chars.indexOf(s.charAt(i)) < 0) ? 0 : this.offsets[this.chars.indexOf(s.charAt(i))], 0, this.charWidth(s.charAt(i)), this.glyphHeight, Sprite.TRANS_NONE, n + n3, n2, 0);
-            n3 += this.charWidth(s.charAt(i)) + 1;
+            graphics.drawRegion(this.image, (this.chars.indexOf(s.charAt(i)) < 0) ? 0 : this.offsets[this.chars.indexOf(s.charAt(i))], 0, this.charWidth(s.charAt(i)), this.glyphHeight, Sprite.TRANS_NONE, x + offset, y, 0);
+            offset += this.charWidth(s.charAt(i)) + 1;
         }
     }
     

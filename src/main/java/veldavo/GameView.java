@@ -133,8 +133,8 @@ public final class GameView extends GameCanvas implements Runnable
         Midlet.disp.setCurrent(Midlet.instance.getMenu());
     }
     
-    public final void fire(final int n, final int n2) {
-        this.shots.addShot(new Point(n, n2));
+    public final void fire(final int x, final int y) {
+        this.shots.addShot(new Point(x, y));
     }
     
     public final boolean collectCoin(final Coin coin) {
@@ -183,8 +183,8 @@ public final class GameView extends GameCanvas implements Runnable
     /**
      * Key codes -6 and -7 both pause the game and open the in-game menu.
      */
-    protected final void keyPressed(final int n) {
-        switch (n) {
+    protected final void keyPressed(final int keyCode) {
+        switch (keyCode) {
             case -6:
             case -7: {
                 this.state = 1;

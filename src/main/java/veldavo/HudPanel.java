@@ -59,8 +59,8 @@ public final class HudPanel {
 		  textRenderer.drawText(lives+"", g, 41, 4);
 		  // Enough tiles from x 87 to reach the right edge. A 176 px screen gives 89/36+1 = 3
 		  // tiles, at 87, 123 and 159.
-		  int mid = (GameView.screenWidth - 87) / 36 + 1;
-		  for (int x = 0; x < mid; x++) {
+		  int tiles = (GameView.screenWidth - 87) / 36 + 1;
+		  for (int x = 0; x < tiles; x++) {
 		    g.drawImage(icons[1], 87 + x * 36, 0, 0);
 		  }
 		  textRenderer.drawText(score+"", g, 87, 4);
@@ -73,8 +73,8 @@ public final class HudPanel {
 			  int theirScore = remote.getOpponentScore();
 			  g.drawImage(icons[0], 0, 0, 0);
 			  textRenderer.drawText(theirLives+"", g, 41, 4);
-			  mid = (GameView.screenWidth - 87) / 36 + 1;
-			  for (int x = 0; x < mid; x++) {
+			  tiles = (GameView.screenWidth - 87) / 36 + 1;
+			  for (int x = 0; x < tiles; x++) {
 			    g.drawImage(icons[1], 87 + x * 36, 0, 0);
 			  }
 			  textRenderer.drawText(theirScore+"", g, 87, 4);

@@ -6,8 +6,8 @@ public final class MessageScreen extends BaseCanvas
 {
     private String text;
     
-    public MessageScreen(final String text2) {
-        this.text = text2;
+    public MessageScreen(final String text) {
+        this.text = text;
     }
     
     protected final void paint(final Graphics graphics) {

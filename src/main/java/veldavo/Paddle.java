@@ -35,9 +35,9 @@ public final class Paddle
         graphics.drawImage(this.image, this.x, GameView.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
     }
     
-    public final void move(final byte b) {
+    public final void move(final byte direction) {
         // Moves 5 pixels per call, and x stays within 0 to screenWidth-1.
-        this.x += b * 5;
+        this.x += direction * 5;
         if (this.x < 0) {
             this.x = 0;
             return;

@@ -40,10 +40,10 @@ public final class SoundPlayer {
 	/**
 	 * Requires loadAll to have run first, since players is filled there.
 	 */
-	public static void setMuted(boolean status) {
+	public static void setMuted(boolean muted) {
 		for (int i = 0; i < players.length; i++) {
 			if (players[i].volume != null) {
-				players[i].volume.setMute(status);
+				players[i].volume.setMute(muted);
 			}
 		}
 	}
