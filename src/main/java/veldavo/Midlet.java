@@ -41,7 +41,7 @@ public class Midlet extends MIDlet implements Runnable, CommandListener {
 
     public void run() {
         // Load resources and setup menus
-        SaveData.loadPlayerName();
+        SaveData.loadSettings();
         SoundPlayer.loadAll();
         game = GameView.getInstance();
         

@@ -37,7 +37,7 @@ public final class SaveData
         return recordStore;
     }
     
-    public static void loadPlayerName() {
+    public static void loadSettings() {
         try {
             SaveData.playerName = new String(SaveData.store.getRecord(1));
             SaveData.soundOn = SaveData.store.getRecord(32)[0] != 0;
@@ -53,7 +53,7 @@ public final class SaveData
             SaveData.soundOn = soundOn;
             // The backend is muted exactly when sound is off.
             SoundPlayer.setMuted(!soundOn);
-            // The name is written with the platform default encoding, the same one loadPlayerName
+            // The name is written with the platform default encoding, the same one loadSettings
             // decodes with.
             SaveData.store.setRecord(1, SaveData.playerName.getBytes(), 0, SaveData.playerName.getBytes().length);
             final byte[] array = { (byte)(soundOn ? 1 : 0) };
@@ -79,7 +79,7 @@ public final class SaveData
     }
     
     /**
-     * loadPlayerName reads soundOn from record 32, and saveSettings assigns it.
+     * loadSettings reads soundOn from record 32, and saveSettings assigns it.
      */
     public static boolean isSoundOn() {
         return SaveData.soundOn;

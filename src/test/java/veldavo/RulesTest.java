@@ -80,7 +80,7 @@ public class RulesTest {
         assertTrue(SaveData.isSoundOn());
         store.setRecord(1, "Minh".getBytes(), 0, 4);
         store.setRecord(32, new byte[] { 0 }, 0, 1);
-        SaveData.loadPlayerName();
+        SaveData.loadSettings();
         assertEquals("Minh", SaveData.getPlayerName());
         assertFalse(SaveData.isSoundOn());
     }
