@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The jobs of veldavo.Midlet, from its main menu. */
+/** What veldavo.Midlet does, played from its main menu. */
 public class MidletTest {
     @BeforeClass
     public static void startPhone() {

@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules that the jobs rest on; the phone gives Coin and Paddle their images and screen size. */
+/** The game's rules; the phone gives Coin and Paddle their images and screen size. */
 public class RulesTest {
     @BeforeClass
     public static void startPhone() {
